@@ -3030,7 +3030,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
