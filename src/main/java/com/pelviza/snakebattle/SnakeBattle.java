@@ -748,6 +748,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 
 					if (status.equals("game"))
 					{
+						score = masSnake.size;
 						SaveScores();
 					}
 

@@ -91,6 +91,16 @@ final class Harness
 		for (int i = 0; i < n; i++) run(() -> {});
 	}
 
+	//Waits up to n frames for the condition; says whether it came
+	static boolean waitFor(Callable<Boolean> condition,int n) throws Exception
+	{
+		for (int i = 0; i < n; i++)
+		{
+			if (get(condition)) return true;
+		}
+		return false;
+	}
+
 	static void press(int x,int y) throws Exception
 	{
 		robot.mouseMove(windowX + x,windowY + y);
