@@ -1294,8 +1294,8 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 		objNew.scale = 1;
 		objNew.speed = 3*ss;
 		objNew.speedOrg = 3*ss;
-		// Enemies have the same fast and base speed, so a run does not change their velocity.
-		objNew.speedFast = 3*ss;
+		// The fast speed is twice the base speed, as for the player.
+		objNew.speedFast = 6*ss;
 		
 		objNew.angle = (float) (Math.random()*360);
 		// The head points away from the player; the 180 is added to the angle toward the player.
@@ -2005,9 +2005,8 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 		   @Override
 		   public int compare(GameObject obj, GameObject obj2)
 		   {
-             // Sorts longest first: a larger score is placed before a smaller one. Equal scores
-             // are never reported as equal, so ties have no fixed order.
-             return (obj.score < obj2.score ? 1 : -1); 
+             // Sorts longest first: a larger score is placed before a smaller one.
+             return Integer.compare(obj2.score,obj.score); 
 		   }
 	};
 	
@@ -2326,8 +2325,8 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 			distY = objSnakesHead.y - objItem.y;
 			dist = (int) Math.sqrt(distX*distX + distY*distY);			
 			
-			// The reach uses the player's scale, not this enemy's.
-			if (dist < objItem.width + objSnakesHead.width*objSnake.img.getScaleX()/2)
+			// Pick-up reach is the item width plus half this enemy head's scaled width.
+			if (dist < objItem.width + objSnakesHead.width*objSnakesHead.img.getScaleX()/2)
 			{
 				obj2 = (GameObject) objSnakes.body.get(0);
 				obj2.eat = obj2.eat + objItem.width;
@@ -2434,6 +2433,10 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 				{
 					obj.lbl.setColor(1f,1f,1f,1f);
 				}			
+				else
+				{
+					obj.lbl.setColor(1f,1f,1f,0.7f);
+				}
 			}
 			else
 			{

@@ -116,8 +116,13 @@ final class Harness
 
 	static void release() throws Exception
 	{
+		release(3);
+	}
+
+	static void release(int n) throws Exception
+	{
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		frames(3);
+		frames(n);
 	}
 
 	static void click(int x,int y) throws Exception
@@ -139,6 +144,11 @@ final class Harness
 			game.InitScreen();
 		});
 		calls.clear();
+	}
+
+	static void clearScores() throws Exception
+	{
+		run(() -> { game.prefs.clear(); game.prefs.flush(); game.LoadScores(); });
 	}
 
 	//A new game through the PLAY button

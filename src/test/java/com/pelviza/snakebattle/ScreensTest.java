@@ -31,16 +31,16 @@ public class ScreensTest
 	{
 		game = Harness.start();
 		Harness.menu();
-		// An empty top-10 table
-		Harness.run(() -> { game.prefs.clear(); game.prefs.flush(); game.LoadScores(); });
+		Harness.clearScores();
 	}
 
 	@Test
 	public void playOpensAGame() throws Exception
 	{
-		Harness.click(400,PLAY_Y);
+		Harness.press(400,PLAY_Y);
+		Harness.release(0);
 
-		assertEquals("game",Harness.get(() -> game.status));
+		assertTrue(Harness.waitFor(() -> game.status.equals("game"),10));
 		assertEquals(10,(int) Harness.get(() -> game.masSnake.size));
 		assertTrue(Harness.get(() -> game.masSnakes.size > 0 && game.masItems.size > 0));
 	}
