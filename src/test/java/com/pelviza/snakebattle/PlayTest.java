@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,7 +92,7 @@ public class PlayTest
 		assertTrue(Harness.get(() -> game.masItems.size) <= full);
 	}
 
-	GameObject find(java.util.function.Predicate<GameObject> test)
+	GameObject find(Predicate<GameObject> test)
 	{
 		for (GameObject item : game.masItems) if (test.test(item)) return item;
 		return null;
@@ -145,7 +147,7 @@ public class PlayTest
 		GameObject hunter = Harness.get(() ->
 		{
 			GameObject other = live(300);
-			GameObject h = other == null ? null : live(300,other);
+			GameObject h = live(300,other);
 			GameObject segment = other.body.get(other.body.size/2);
 			h.body.get(0).x = segment.x;
 			h.body.get(0).y = segment.y;
@@ -250,7 +252,7 @@ public class PlayTest
 		{
 			List<Integer> lengths = new ArrayList<Integer>();
 			for (GameObject e : game.masSnakes) lengths.add(-e.body.size);
-			java.util.Collections.sort(lengths);
+			Collections.sort(lengths);
 			while (game.masSnake.size < -lengths.get(9) - 2) game.AddSnakeBody(game.masSnake.peek());
 		});
 		boolean top = false;

@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3FileHandle;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 //The menu, scores and info screens and the game's buttons, clicked as a player does
@@ -135,26 +137,27 @@ public class ScreensTest
 	public void pauseFreezesTheGameAndSwapsItsIcon() throws Exception
 	{
 		Harness.play();
-		assertEquals(64,pauseIconX());
+		assertEquals(64,iconX(() -> game.btnPause));
 
 		Harness.click(TOP,TOP);
 		assertTrue(Harness.get(() -> game.paused));
-		assertEquals(0,pauseIconX());
+		assertEquals(0,iconX(() -> game.btnPause));
 		String before = Harness.get(() -> game.objSnake.y + " " + game.curFrame + " " + game.GameTime);
 		Harness.frames(70);
 		assertEquals(before,Harness.get(() -> game.objSnake.y + " " + game.curFrame + " " + game.GameTime));
 
 		Harness.click(TOP,TOP);
 		assertFalse(Harness.get(() -> game.paused));
-		assertEquals(64,pauseIconX());
+		assertEquals(64,iconX(() -> game.btnPause));
 		float y = Harness.get(() -> game.objSnake.y);
 		Harness.frames(10);
 		assertTrue(Harness.get(() -> game.objSnake.y) != y);
 	}
 
-	int pauseIconX() throws Exception
+	//Which half of its texture the button shows
+	static int iconX(Callable<Image> button) throws Exception
 	{
-		return Harness.get(() -> ((TextureRegionDrawable) game.btnPause.getDrawable()).getRegion().getRegionX());
+		return Harness.get(() -> ((TextureRegionDrawable) button.call().getDrawable()).getRegion().getRegionX());
 	}
 
 	@Test
@@ -164,16 +167,11 @@ public class ScreensTest
 
 		Harness.click(80,TOP);
 		assertFalse(Harness.get(() -> game.soundPlay));
-		assertEquals(64,soundIconX());
+		assertEquals(64,iconX(() -> game.btnSound));
 
 		Harness.click(80,TOP);
 		assertTrue(Harness.get(() -> game.soundPlay));
-		assertEquals(0,soundIconX());
-	}
-
-	int soundIconX() throws Exception
-	{
-		return Harness.get(() -> ((TextureRegionDrawable) game.btnSound.getDrawable()).getRegion().getRegionX());
+		assertEquals(0,iconX(() -> game.btnSound));
 	}
 
 	@Test
