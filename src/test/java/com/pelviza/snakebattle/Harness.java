@@ -17,9 +17,12 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.pelviza.snakebattle.desktop.DesktopLauncher;
 
 //Starts the real game once for all tests, as DesktopLauncher does, with its preferences in a
@@ -27,6 +30,9 @@ import com.pelviza.snakebattle.desktop.DesktopLauncher;
 //pointer is the one finger (window coordinates, y from the top).
 final class Harness
 {
+	//The PLAY button on the menu and the splash's CLOSE button, from the top
+	static final int PLAY_Y = 188,CLOSE_Y = 325;
+
 	static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 	static String prefsDir;
 	static SnakeBattle game;
@@ -155,7 +161,18 @@ final class Harness
 	static void play() throws Exception
 	{
 		menu();
-		click(400,188);
+		click(400,PLAY_Y);
+	}
+
+	//Grows the player's snake as eating does; on the render thread
+	static void growTo(int length)
+	{
+		while (game.masSnake.size < length) game.AddSnakeBody(game.masSnake.peek());
+	}
+
+	static TextureRegion region(Image image)
+	{
+		return ((TextureRegionDrawable) image.getDrawable()).getRegion();
 	}
 
 	static List<String> texts(Group group) throws Exception

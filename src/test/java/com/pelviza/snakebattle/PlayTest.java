@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 //A game, played as a player does where it can: the joystick at the bottom left, speed on the
 //right half, and the game's own frames
@@ -47,7 +46,7 @@ public class PlayTest
 	@Test
 	public void speedDoublesShedsTheTailAsFoodAndEndsAtTen() throws Exception
 	{
-		GameObject tail = Harness.get(() -> { game.AddSnakeBody(game.masSnake.peek()); return game.masSnake.peek(); });
+		GameObject tail = Harness.get(() -> { Harness.growTo(11); return game.masSnake.peek(); });
 		Harness.press(600,300);
 
 		assertEquals(6f,Harness.get(() -> game.objSnake.speed),0f);
@@ -183,7 +182,7 @@ public class PlayTest
 
 	static Texture texture(GameObject segment)
 	{
-		return ((TextureRegionDrawable) segment.img.getDrawable()).getRegion().getTexture();
+		return Harness.region(segment.img).getTexture();
 	}
 
 	@Test
@@ -213,7 +212,7 @@ public class PlayTest
 		assertEquals(Arrays.asList("CLOSE","GAME OVER!","Length: " + length,Harness.get(() -> game.GameTime)),
 			Harness.texts(game.grpSplash));
 
-		Harness.click(400,325);
+		Harness.click(400,Harness.CLOSE_Y);
 		assertEquals(length,(int) Harness.get(() -> game.masScores.get(0).score));
 		assertTrue(Harness.get(() -> game.status.equals("game") && !game.paused && !game.splash));
 		assertNotSame(head,Harness.get(() -> game.objSnake));
@@ -253,12 +252,12 @@ public class PlayTest
 			List<Integer> lengths = new ArrayList<Integer>();
 			for (GameObject e : game.masSnakes) lengths.add(-e.body.size);
 			Collections.sort(lengths);
-			while (game.masSnake.size < -lengths.get(9) - 2) game.AddSnakeBody(game.masSnake.peek());
+			Harness.growTo(-lengths.get(9) - 2);
 		});
 		boolean top = false;
 		for (int i = 0; i < 100 && !top; i++)
 		{
-			Harness.run(() -> game.AddSnakeBody(game.masSnake.peek()));
+			Harness.run(() -> Harness.growTo(game.masSnake.size + 1));
 			Harness.frames(1);
 			List<Integer> rows = Harness.get(() ->
 			{
@@ -301,7 +300,7 @@ public class PlayTest
 		List<Boolean> left = Harness.get(() ->
 		{
 			// The player thickens to scale 1.5
-			for (int i = 0; i < 50; i++) game.AddSnakeBody(game.masSnake.peek());
+			Harness.growTo(game.masSnake.size + 50);
 			GameObject enemy = live(300), head = enemy.body.get(0);
 			float reach = 8 + head.width*head.img.getScaleX()/2;
 			game.AddItem(0,head.x + reach + 2,head.y,8);

@@ -19,12 +19,11 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3FileHandle;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 //The menu, scores and info screens and the game's buttons, clicked as a player does
 public class ScreensTest
 {
-	static final int PLAY_Y = 188,SCORES_Y = 240,INFO_Y = 292,TOP = 28;
+	static final int SCORES_Y = 240,INFO_Y = 292,TOP = 28;
 
 	SnakeBattle game;
 
@@ -39,7 +38,7 @@ public class ScreensTest
 	@Test
 	public void playOpensAGame() throws Exception
 	{
-		Harness.press(400,PLAY_Y);
+		Harness.press(400,Harness.PLAY_Y);
 		Harness.release(0);
 
 		assertTrue(Harness.waitFor(() -> game.status.equals("game"),10));
@@ -76,12 +75,12 @@ public class ScreensTest
 		Harness.play();
 		String time = Harness.get(() ->
 		{
-			while (game.masSnake.size < length) game.AddSnakeBody(game.masSnake.peek());
+			Harness.growTo(length);
 			game.EndGame("lose");
 			return game.GameTime;
 		});
 		assertTrue(Harness.waitFor(() -> game.grpSplash.hasChildren(),200));
-		Harness.click(400,325);
+		Harness.click(400,Harness.CLOSE_Y);
 		assertFalse(Harness.get(() -> game.splash));
 		return time;
 	}
@@ -157,7 +156,7 @@ public class ScreensTest
 	//Which half of its texture the button shows
 	static int iconX(Callable<Image> button) throws Exception
 	{
-		return Harness.get(() -> ((TextureRegionDrawable) button.call().getDrawable()).getRegion().getRegionX());
+		return Harness.get(() -> Harness.region(button.call()).getRegionX());
 	}
 
 	@Test
