@@ -79,7 +79,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 	Texture tex,imgTitle,imgButtonMenu,
 	imgBGGame,imgBGMenu,imgBGOptions,
 	imgBLevelBG,imgButtonBG,imgSplash,imgButtonPause,imgButtonMusic,imgButtonSound,
-	imgButtonSpeed,imgButtonRank,imgBorder,imgJoystick,imgJoystickBase,imgSnake,imgSnakeDead;
+	imgButtonSpeed,imgButtonRank,imgBorder,imgJoystick,imgJoystickBase,imgSnake,imgSnakeDead,imgAd;
 	
 	boolean buttonOver;
 	
@@ -291,6 +291,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 		
 		imgSnake = LoadImage("snake.png");
 		imgSnakeDead = LoadImage("snakeDead.png");
+		imgAd = new Texture(Gdx.files.internal("data/img/ad.png"));
 		
 		batch = new SpriteBatch();
 		
@@ -353,6 +354,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 		imgJoystickBase.dispose();
 		imgSnake.dispose();
 		imgSnakeDead.dispose();
+		imgAd.dispose();
 		SoundChange.dispose();
 		SoundDrop.dispose();
 		SoundMenuEnter.dispose();
@@ -591,7 +593,6 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 	{
 		float angle = 10;
 		
-		Texture imgAd = new Texture(Gdx.files.internal("data/img/ad.png"));
 		img = new Image(imgAd);
 		img.setName("bMenu");
 		img.setWidth(128*ss);
@@ -1056,6 +1057,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 		
 		str = "bg" + Integer.toString(rnd);
 		
+		imgBGGame.dispose();
 		imgBGGame = LoadImage("bg/" + str + ".jpg");
 		imgBGGame.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		
@@ -2968,6 +2970,9 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 			if (!status.equals("menu"))
 			{
 				status = "menu";
+				paused = false;
+				splash = false;
+				timerEnd = false;
 	  
 				InitScreen();
 				

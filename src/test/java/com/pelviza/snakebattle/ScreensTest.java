@@ -198,6 +198,24 @@ public class ScreensTest
 	}
 
 	@Test
+	public void backKeyAfterADeathLeavesTheNextGameRunning() throws Exception
+	{
+		// On the GAME OVER splash, then in the second before it
+		for (int wait : new int[] {300,0})
+		{
+			Harness.play();
+			Harness.run(() -> game.objSnake.x = game.wMap + 10);
+			Harness.frames(1);
+			Harness.waitFor(() -> game.grpSplash.hasChildren(),wait);
+			Harness.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
+			Harness.click(400,Harness.PLAY_Y);
+			Harness.frames(90);
+
+			assertTrue(Harness.get(() -> game.status.equals("game") && !game.paused && !game.splash && !game.grpSplash.hasChildren()));
+		}
+	}
+
+	@Test
 	public void saveScoresKeepsTenRowsLongestFirstWithoutZeros() throws Exception
 	{
 		int[] lengths = {5,0,7,5,3,3,3,3,3,3,3,3,9};
