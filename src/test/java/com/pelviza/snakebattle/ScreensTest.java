@@ -206,7 +206,7 @@ public class ScreensTest
 			Harness.play();
 			Harness.run(() -> game.objSnake.x = game.wMap + 10);
 			Harness.frames(1);
-			Harness.waitFor(() -> game.grpSplash.hasChildren(),wait);
+			assertEquals(wait > 0,Harness.waitFor(() -> game.grpSplash.hasChildren(),wait));
 			Harness.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
 			Harness.click(400,Harness.PLAY_Y);
 			Harness.frames(90);
