@@ -660,7 +660,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 	{
 		for (int i = 0; i < masScores.size; i++)
 		{
-			obj = (GameObject) masScores.get(i);
+			obj = masScores.get(i);
 			
 			// Finds the first slot the new score meets or beats and inserts it there. The last
 			// entry is then popped, so the table stays at 10. A score of 0 is never stored.
@@ -682,7 +682,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 		
 		for (int i = 0; i < masScores.size; i++)
 		{
-			obj = (GameObject) masScores.get(i);
+			obj = masScores.get(i);
 			
 			prefs.putInteger("scores" + (i + 1), obj.score);
 			prefs.putString("time" + (i + 1), obj.textTime);
@@ -698,10 +698,10 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 		
 		for (int i = 0; i < masScores.size; i++)
 		{
-			obj = (GameObject) masScores.get(i);
+			obj = masScores.get(i);
 
 			Label lblNum = new Label(Integer.toString(i+1) + ".", (new Label.LabelStyle( font, font.getColor() )));
-			lblNum.setX(((float) W - W*0.4f)/2f);
+			lblNum.setX((W - W*0.4f)/2f);
 			lblNum.setY(yPos - i*font.getLineHeight());
 			
 			grpGame.addActor(lblNum);
@@ -1604,8 +1604,8 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 
 	    	for (int i = 1; i < masSnake.size; i++)
 			{
-				obj = (GameObject) masSnake.get(i);
-				obj2 = (GameObject) masSnake.get(i - 1);
+				obj = masSnake.get(i);
+				obj2 = masSnake.get(i - 1);
 
 				angle = FindAngle(obj.x,obj.y,obj2.x,obj2.y);
 				dist = (float) Math.sqrt((obj2.x - obj.x)*(obj2.x - obj.x) + (obj2.y - obj.y)*(obj2.y - obj.y));
@@ -1641,7 +1641,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 					{
 						for (int i = masSnake.size - 1; i >= 0; i--)
 						{
-							obj = (GameObject) masSnake.get(i);
+							obj = masSnake.get(i);
 				
 							if (obj.img.getScaleX() > 1)
 							{
@@ -1655,7 +1655,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 							}
 						}
 					
-						obj = (GameObject) masSnake.get(masSnake.size - 1);
+						obj = masSnake.get(masSnake.size - 1);
 						
 						// The dropped tail becomes a food item of half the segment width, in the
 						// tail's own colour.
@@ -1668,7 +1668,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 					{
 						for (int i = 0; i < masSnake.size; i++)
 						{
-							obj = (GameObject) masSnake.get(i);	
+							obj = masSnake.get(i);	
 							obj.speed = obj.speedOrg;
 						}
 					}
@@ -1709,9 +1709,9 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 	{	
 		for (int j = masSnakes.size - 1; j >= 0; j--)
 		{
-			objSnakes = (GameObject) masSnakes.get(j);
+			objSnakes = masSnakes.get(j);
 
-			objSnakesHead = (GameObject) objSnakes.body.get(0);
+			objSnakesHead = objSnakes.body.get(0);
 
 			if (objSnakes.dead == false)
 			{
@@ -1782,7 +1782,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 							
 							for (int k = 0; k < objSnakes.body.size; k++)
 							{
-								obj = (GameObject) objSnakes.body.get(k);
+								obj = objSnakes.body.get(k);
 					
 								if (obj.img.getScaleX() > 1)
 								{
@@ -1796,7 +1796,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 								}
 							}
 						
-							obj = (GameObject) objSnakes.body.get(objSnakes.body.size - 1);
+							obj = objSnakes.body.get(objSnakes.body.size - 1);
 
 							AddItem(obj.color,obj.x - obj.width/2,obj.y - obj.height/2,obj.width/2);
 							
@@ -1887,8 +1887,8 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 				
 				for (int k = 1; k < objSnakes.body.size; k++)
 				{
-					obj = (GameObject) objSnakes.body.get(k);
-					obj2 = (GameObject) objSnakes.body.get(k - 1);
+					obj = objSnakes.body.get(k);
+					obj2 = objSnakes.body.get(k - 1);
 					
 					angle = FindAngle(obj.x,obj.y,obj2.x,obj2.y);
 					dist = (float) Math.sqrt((obj2.x - obj.x)*(obj2.x - obj.x) + (obj2.y - obj.y)*(obj2.y - obj.y));
@@ -1938,7 +1938,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 			{	 
 				for (int k = objSnakes.body.size - 1; k >= 0; k--)
 				{	 
-					obj = (GameObject) objSnakes.body.get(k);
+					obj = objSnakes.body.get(k);
 					
 					grpSnake.removeActor(obj.img);
 				}
@@ -1974,7 +1974,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 				
 		for (int i = 0; i < masSnakes.size; i++)
 		{
-			obj2 = (GameObject) masSnakes.get(i);
+			obj2 = masSnakes.get(i);
 			
 			obj = new GameObject();
 			obj.score = obj2.body.size;
@@ -1990,7 +1990,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 		
 		for (int i = 0; i < masRank.size; i++)
 		{
-			obj = (GameObject) masRank.get(i);
+			obj = masRank.get(i);
 
 			if (obj.name.equals("snake"))
 			{
@@ -2017,7 +2017,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 	{
 		for (int i = masItems.size - 1; i >= 0; i--)
 		{
-			objItem = (GameObject) masItems.get(i);
+			objItem = masItems.get(i);
 			objItem.img.setVisible(true);
 			
 			distX = objSnake.x - objItem.x;
@@ -2027,7 +2027,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 			// Pick-up reach is the item width plus half the player's scaled width.
 			if (dist < objItem.width + objSnake.width*objSnake.img.getScaleX()/2)
 			{
-				obj2 = (GameObject) masSnake.get(0);
+				obj2 = masSnake.get(0);
 				obj2.eat = obj2.eat + objItem.width;
 					
 				grpItems.removeActor(objItem.img);
@@ -2077,7 +2077,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 		
 		for (int k = 0; k < masSnake.size; k++)
 		{
-			obj = (GameObject) masSnake.get(k);
+			obj = masSnake.get(k);
 			
 			// Every segment grows by stepScale (0.01) per segment gained, so a longer snake is
 			// also thicker.
@@ -2091,11 +2091,11 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 	{
 		for (int j = masSnakes.size - 1; j >= 0; j--)
 		{
-			objSnakes = (GameObject) masSnakes.get(j);
+			objSnakes = masSnakes.get(j);
 			
         	for (int k = objSnakes.body.size - 1; k >= 0; k--)
         	{
-				obj = (GameObject) objSnakes.body.get(k);
+				obj = objSnakes.body.get(k);
 				obj.img.setVisible(true);
 				
 				distX = obj.x - objSnake.x;
@@ -2115,7 +2115,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 					
 					if (objSnakes.dead == true)
 					{	  
-						obj2 = (GameObject) masSnake.get(0);
+						obj2 = masSnake.get(0);
 						obj2.eat = obj2.eat + obj.width;
 							
 						grpSnake.removeActor(obj.img);
@@ -2145,7 +2145,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 	{
 		for (int i = 0; i < masSnake.size; i++)
 		{
-			obj = (GameObject) masSnake.get(i);
+			obj = masSnake.get(i);
 			
 			distX = obj.x - objSnakesHead.x;
 			distY = obj.y - objSnakesHead.y;
@@ -2173,7 +2173,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 				
 				for (int k = 0; k < objSnakes.body.size; k++)
 				{
-					obj2 = (GameObject) objSnakes.body.get(k);
+					obj2 = objSnakes.body.get(k);
 					obj2.dead = true;
 					
 					//Get dead texture
@@ -2193,11 +2193,11 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 		{
 			if (j != id)
 			{
-				objSnakesOther = (GameObject) masSnakes.get(j);
+				objSnakesOther = masSnakes.get(j);
 			
 				for (int k = objSnakesOther.body.size - 1; k >= 0; k--)
 	        	{
-    				objBody = (GameObject) objSnakesOther.body.get(k);
+    				objBody = objSnakesOther.body.get(k);
 				
 	        		distX = objBody.x - objSnakesHead2.x;
 					distY = objBody.y - objSnakesHead2.y;
@@ -2245,7 +2245,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 							
 							for (int k2 = 0; k2 < objSnakes2.body.size; k2++)
 							{
-								obj2 = (GameObject) objSnakes2.body.get(k2);
+								obj2 = objSnakes2.body.get(k2);
 								obj2.dead = true;
 								
 								//Get dead texture
@@ -2258,7 +2258,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 						
 						if (objBody.dead == true)
 						{	   
-							obj2 = (GameObject) objSnakes2.body.get(0);
+							obj2 = objSnakes2.body.get(0);
 							obj2.eat = obj2.eat + objBody.img.getWidth()*objBody.img.getScaleX();
 								
 							grpSnake.removeActor(objBody.img);
@@ -2277,7 +2277,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 							{
 								obj2.eat = 0;
 				
-								objLast = (GameObject) objSnakes2.body.get(objSnakes2.body.size - 1);
+								objLast = objSnakes2.body.get(objSnakes2.body.size - 1);
 								
 								obj3 = new GameObject();
 								obj3.id = masSnakes.size - 1;
@@ -2304,7 +2304,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 								
 								for (int k2 = 0; k2 < objSnakes2.body.size; k2++)
 								{
-									obj3 = (GameObject) objSnakes2.body.get(k2);
+									obj3 = objSnakes2.body.get(k2);
 									
 									obj3.img.setScaleX(obj3.img.getScaleX() + stepScale);
 									obj3.img.setScaleY(obj3.img.getScaleY() + stepScale);			
@@ -2321,7 +2321,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 	{
 		for (int i = masItems.size - 1; i >= 0; i--)
 		{
-			objItem = (GameObject) masItems.get(i);
+			objItem = masItems.get(i);
 			
 			distX = objSnakesHead.x - objItem.x;
 			distY = objSnakesHead.y - objItem.y;
@@ -2330,7 +2330,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 			// Pick-up reach is the item width plus half this enemy head's scaled width.
 			if (dist < objItem.width + objSnakesHead.width*objSnakesHead.img.getScaleX()/2)
 			{
-				obj2 = (GameObject) objSnakes.body.get(0);
+				obj2 = objSnakes.body.get(0);
 				obj2.eat = obj2.eat + objItem.width;
 					
 				grpItems.removeActor(objItem.img);
@@ -2340,7 +2340,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 				{
 					obj2.eat = 0;
 	
-					objLast = (GameObject) objSnakes.body.get(objSnakes.body.size - 1);
+					objLast = objSnakes.body.get(objSnakes.body.size - 1);
 					
 					obj = new GameObject();
 					obj.id = masSnakes.size - 1;
@@ -2367,7 +2367,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 					
 					for (int k = 0; k < objSnakes.body.size; k++)
 					{
-						obj = (GameObject) objSnakes.body.get(k);
+						obj = objSnakes.body.get(k);
 						
 						obj.img.setScaleX(obj.img.getScaleX() + stepScale);
 						obj.img.setScaleY(obj.img.getScaleY() + stepScale);			
@@ -2381,7 +2381,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 	{
 		for (int i = 0; i < masItems.size; i++)
 		{
-			obj = (GameObject) masItems.get(i);
+			obj = masItems.get(i);
 			
 			if (obj.img.isVisible())
 			{
@@ -2423,11 +2423,11 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 	{
 		for (int i = 0; i < masRankStats.size; i++)
 		{
-			obj = (GameObject) masRankStats.get(i);
+			obj = masRankStats.get(i);
 			
 			if (i < masRank.size)
 			{
-				obj2 = (GameObject) masRank.get(i);
+				obj2 = masRank.get(i);
 				
 				obj.lbl.setText(Integer.toString(i+1) + ". " + obj2.score);
 				
@@ -2459,7 +2459,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 	{
 		for (int i = 0; i < masTextScore.size; i++)
 		{
-			obj = (GameObject) masTextScore.get(i);
+			obj = masTextScore.get(i);
 			
 			// Score text rises half a unit per frame and is removed after cellSize frames.
 			obj.y = obj.y + 0.5f;
@@ -2480,7 +2480,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 	{
 		for (int i = 0; i < masHelp.size; i++)
 		{ 
-			str = (String) masHelp.get(i);
+			str = masHelp.get(i);
 		
 			// Shifts the help block up by half its total height so the lines sit around the screen
 			// centre.
@@ -2505,7 +2505,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 		
 		for (int i = 0; i < masCredits.size; i++)
 		{ 
-			str = (String) masCredits.get(i);
+			str = masCredits.get(i);
 	
 			lbl = new Label(str, (new Label.LabelStyle(font, font.getColor())));
 			lbl.setX((W - lbl.getWidth())/2);
@@ -2716,7 +2716,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 			{
 				for (int i = 0; i < masSnake.size; i++)
 				{
-					obj = (GameObject) masSnake.get(i);	
+					obj = masSnake.get(i);	
 					obj.speed = obj.speedFast;
 				}
 			}			
@@ -2731,7 +2731,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 			
 			for (int i = 0; i < masSnake.size; i++)
 			{
-				obj = (GameObject) masSnake.get(i);	
+				obj = masSnake.get(i);	
 				obj.speed = obj.speedOrg;
 			}			
 		}
