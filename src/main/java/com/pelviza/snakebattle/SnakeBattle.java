@@ -993,14 +993,12 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 	 
 	public Music NewMusic(String file)
 	{
-		Music tmp = Gdx.audio.newMusic(Gdx.files.getFileHandle(file, Files.FileType.Internal));
-		return tmp;
+		return Gdx.audio.newMusic(Gdx.files.getFileHandle(file, Files.FileType.Internal));
 	}
 	
 	public Sound NewSound(String file)
 	{
-		Sound tmp = Gdx.audio.newSound(Gdx.files.getFileHandle("data/snd/" + file, Files.FileType.Internal));
-		return tmp;
+		return Gdx.audio.newSound(Gdx.files.getFileHandle("data/snd/" + file, Files.FileType.Internal));
 	}
 
 	public void InitScreenGame()
@@ -1068,12 +1066,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 		int cols = (int) (wMap/tw)*2 + 7;
 		int rows = (int) (hMap/tw)*2 + 7;
 		
-		float x1 = 0;
-		float y1 = 0;
-		float x2 = 256;
-		float y2 = 256;
-		
-		rect = new TextureRegion(imgBGGame,(int) x1,(int) y1 ,(int) x2,(int) y2);
+		rect = new TextureRegion(imgBGGame,0,0,256,256);
 		
 		for (int c1 = 0; c1 < rows; c1++)
         {
@@ -1840,7 +1833,6 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 							objSnakes.attack = true;
 							objSnakes.angle = FindAngle(objSnakesHead.x,objSnakesHead.y,objSnake.x,objSnake.y);
 							objSnakes.countTimeMax = (int) (Math.random()*100 + 100);
-							int size = objSnakes.body.size;
 						}
 
 						objSnakes.action = true;
@@ -2775,9 +2767,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 	public float FindAngle(float x1,float y1,float x2,float y2)
 	{
 	    // Returns degrees in the range -180..180, measured from +x toward +y.
-	    float angle = (float) (Math.atan2(y2 - y1,x2 - x1)*180d/Math.PI);
-	    
-        return angle;
+	    return (float) (Math.atan2(y2 - y1,x2 - x1)*180d/Math.PI);
 	}
 	
 	//Show splash screen
