@@ -1766,7 +1766,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 						{
 							if (objSnakes.scale > 1)
 							{
-								objSnakes.scale = objSnakes.scale - 0.01f;
+								objSnakes.scale = objSnakes.scale - stepScale;
 							}
 							else
 							{
@@ -1779,8 +1779,8 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 					
 								if (obj.img.getScaleX() > 1)
 								{
-									obj.img.setScaleX(obj.img.getScaleX() - 0.01f);
-									obj.img.setScaleY(obj.img.getScaleY() - 0.01f);											 
+									obj.img.setScaleX(obj.img.getScaleX() - stepScale);
+									obj.img.setScaleY(obj.img.getScaleY() - stepScale);											 
 								}
 								else 
 								{
@@ -2355,7 +2355,7 @@ public class SnakeBattle  implements ApplicationListener, GestureDetector.Gestur
 					
 					objSnakes.body.add(obj);
 					
-					objSnakes.scale += 0.01f;
+					objSnakes.scale += stepScale;
 					
 					for (int k = 0; k < objSnakes.body.size; k++)
 					{
